@@ -82,6 +82,10 @@ public class Sftp implements ISftp {
             log.info(String.format("sftp server host:[%s] port:[%s] is connect successful!", host, port));
         } catch (JSchException e) {
             log.error("Cannot connect to specified sftp server : {}:{}", host, port, e);
+            // A session that connected before its sftp channel failed is closed with its thread.
+            if (session != null) {
+                session.disconnect();
+            }
             throw new SftpRuntimeException(e);
         }
     }

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -66,6 +67,17 @@ class SftpBsTest {
         assertThrows(SftpRuntimeException.class, () -> bs().password("wrong").login());
         Files.delete(Paths.get(System.getProperty("user.home"), ".ssh", "known_hosts"));
         assertThrows(SftpRuntimeException.class, () -> bs().login());
+    }
+
+    @Test
+    void loginClosesSessionWhenSftpChannelFails() throws Exception {
+        // Without the sftp subsystem the session connects but the channel is refused.
+        server.sshd().setSubsystemFactories(Collections.emptyList());
+        assertThrows(SftpRuntimeException.class, () -> bs().login());
+        for (int i = 0; i < 50 && !server.sshd().getActiveSessions().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(server.sshd().getActiveSessions().isEmpty());
     }
 
     @Test

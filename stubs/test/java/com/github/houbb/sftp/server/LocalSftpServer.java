@@ -66,6 +66,13 @@ public final class LocalSftpServer implements AutoCloseable {
     }
 
     /**
+     * @return the wrapped MINA server, for tests that change or inspect it
+     */
+    public SshServer sshd() {
+        return sshd;
+    }
+
+    /**
      * @return the local folder served as the SFTP root "/"
      */
     public Path root() {
