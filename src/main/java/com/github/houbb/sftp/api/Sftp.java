@@ -195,15 +195,13 @@ public class Sftp implements ISftp {
     public List<ChannelSftp.LsEntry> list(String sftpDirectory) {
         try {
             List<ChannelSftp.LsEntry> list = new ArrayList<>();
-            Vector<?> vector = this.sftp.ls(sftpDirectory);
+            Vector<ChannelSftp.LsEntry> vector = this.sftp.ls(sftpDirectory);
             // An empty listing gives an empty list, never null.
             if (vector.isEmpty()) {
                 return list;
             }
 
-            for (Object aVector : vector) {
-                // ls returns a raw Vector whose elements are LsEntry, hence the cast.
-                ChannelSftp.LsEntry entry = (ChannelSftp.LsEntry) aVector;
+            for (ChannelSftp.LsEntry entry : vector) {
                 list.add(entry);
             }
             return list;
